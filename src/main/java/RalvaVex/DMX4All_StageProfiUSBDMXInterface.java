@@ -1042,7 +1042,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (p_Address < ADDRESS_FIRST) return null;
         if (p_Address > ADDRESS_LAST) return null;
         
-        CommSerialPortConnection.ByteArray_Write    o_ByteArray_Write = CommSerialPortConnection.getByteArrayWrite(5);
+        CommSerialPortConnection.ByteArray_Write    o_ByteArray_Write = CommSerialPortConnection.getByteArrayWrite(8);
         byte[] o_ByteCode = o_ByteArray_Write.getByteArray();
         
         // Zero-padded to three digits: address 7 gives "0007", and the last three characters "007"
@@ -1054,7 +1054,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         String  stringWrite    = "C" + stringAddress + "L" + stringValue;
         
         try {
-            System.arraycopy(stringWrite.getBytes(s_Charset), 0, o_ByteCode, 0, 5);
+            System.arraycopy(stringWrite.getBytes(s_Charset), 0, o_ByteCode, 0, 8);
             return o_ByteArray_Write;
         } catch (Exception e) {
             return null;
@@ -1285,7 +1285,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         int intStartAddress = 0;
         int intEndAddress = 0;
         // Same span logic as in requestWriteValues, but read telegrams cover start..start+250,
-        // which is 251 addresses. Example: addresses 0..511 give 512, which is over 508, so three
+        // which is 251 addresses. Example: addresses 0..511 give 512, which is over 502, so three
         // telegrams: 0..250, 251..501, 502..511.
         int intHighestChangedAddress = p_ChangedAddresses.get(p_ChangedAddresses.size() - 1);
         int intLowestChangedAddress  = p_ChangedAddresses.get(0                         );
@@ -1300,7 +1300,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         }
         intAddressCount = intHighestChangedAddress - intLowestChangedAddress + 1;
         /* Split into telegrams of at most 251 addresses. */
-        if (intAddressCount > 508) {
+        if (intAddressCount > 502) {
             intCommandCount = 3;
             intStartAddress = intLowestChangedAddress;
             intEndAddress = intLowestChangedAddress + 254 - 4;
@@ -1975,10 +1975,9 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
                 /* All bytes can be added. */
                 int intByte;
                 // Only the missing count is taken, so any bytes after this answer stay in the
-                // chunk for the next expected answer. The bound is computed again each pass, but
-                // the list grows by one each time, so the loop runs half as often as the missing
-                // count would suggest. With 1 missing byte it takes exactly one byte.
-                for (intByte = 0; intByte < (m_ExpectedAnswerLength - m_AnswerBytes.size()); intByte++) {
+                // chunk for the next expected answer. It is taken once, before the list grows.
+                int intMissingBytes = m_ExpectedAnswerLength - m_AnswerBytes.size();
+                for (intByte = 0; intByte < intMissingBytes; intByte++) {
                     
                     o_Byte = p_BytesReadenAll[p_Offset + intByte];
                     m_AnswerBytes.add(o_Byte);
