@@ -100,7 +100,7 @@ public class CallerJobsTest {
         connect(true);
         int[] arrayValues = new int[512];
         arrayValues[3] = 3;
-        arrayValues[250] = 250 - 100;
+        arrayValues[250] = 150;
         arrayValues[507] = 99;
         assertTrue(m_Output.requestWriteValues(addresses(3, 507), arrayValues));
         
