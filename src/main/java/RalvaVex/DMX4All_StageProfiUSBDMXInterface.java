@@ -600,11 +600,12 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
             boolError = true;
         }
         
-        // The timed-out answer is removed from the queue. Otherwise it would stay at the head and
-        // take the bytes meant for later requests.
+        // The timed-out answer is removed from the queue, and dropped as the receiver's current
+        // answer. Otherwise it would take the bytes meant for later requests.
         if (boolError) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireCheckConnectionFailed(910, "Request Check Connection TimeOut");
             return false;
@@ -780,6 +781,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (boolError                     ) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireHardwareInfoFailed(952, "HardwareInfo request timeout");
             return false;
@@ -934,7 +936,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         // telegrams: addresses 0..251 (252 values), then 252..299 (48 values).
         intChangedAddressCount = intHighestChangedAddress - intLowestChangedAddress + 1;
         /* Split into telegrams of at most 252 addresses. */
-        if (intChangedAddressCount > 502) {
+        if (intChangedAddressCount > 504) {
             intCommandCount = 3;
             intStartAddress = intLowestChangedAddress;
             intEndAddress = intLowestChangedAddress + 251;
@@ -1027,6 +1029,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (boolError                     ) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
@@ -1154,6 +1157,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (boolError                     ) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireWriteValuesFailed(this, 952, "Write Values multiple timeout");
             return false;
@@ -1389,6 +1393,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (boolError                     ) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
@@ -1513,6 +1518,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         if (boolError                     ) {
             synchronized (m_SyncAnswerMessage) {
                 m_ExpectedAnswers.remove(o_ExpectedAnswer);
+                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
             }
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
@@ -1833,15 +1839,18 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
                 // the same answer.
                 if (intAnswerStatus == DMX4All_StageProfiUSBDMXInterface.ANSWER_UNREADY) {
                 } else {
-                    if (intAnswerStatus == DMX4All_StageProfiUSBDMXInterface.ANSWER_WRONG) {
-                        m_ExpectedAnswers.remove(m_ActualAnswer);
-                    } else if (intAnswerStatus == DMX4All_StageProfiUSBDMXInterface.ANSWER_OK) {
-                        m_ExpectedAnswers.remove(m_ActualAnswer);
+                    // Removed under m_SyncAnswerMessage, the lock the requests add under.
+                    synchronized (m_SyncAnswerMessage) {
+                        if (intAnswerStatus == DMX4All_StageProfiUSBDMXInterface.ANSWER_WRONG) {
+                            m_ExpectedAnswers.remove(m_ActualAnswer);
+                        } else if (intAnswerStatus == DMX4All_StageProfiUSBDMXInterface.ANSWER_OK) {
+                            m_ExpectedAnswers.remove(m_ActualAnswer);
+                        }
+                        // A finished answer, wrong or OK, is cleared here so the next pass picks a
+                        // new head from the list. The notify wakes every waiting request; each one
+                        // checks only its own answer status.
+                        m_ActualAnswer = null;
                     }
-                    // A finished answer, wrong or OK, is cleared here so the next pass picks a new
-                    // head from the list. The notify wakes every waiting request; each one checks
-                    // only its own answer status.
-                    m_ActualAnswer = null;
                     m_RequestWait.notifyAll();
                 }
                 
