@@ -626,7 +626,6 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
 
         try {
             System.arraycopy(s_Bytes_CheckHardware, 0, o_ByteCode, 0, 2);
-            o_ByteCode    = "C?".getBytes(s_Charset);
             return o_ByteArray_Write;
         } catch (Exception e) {
             return null;
@@ -1347,9 +1346,6 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
             DMXHardwarePluginFeedbackInterface o_DMXUniverseFeedbackInterface = getDMXPluggedInUniverse(p_DMXHardwarePluginInterface);
             if (o_DMXUniverseFeedbackInterface == null) return false;
             
-            o_DMXUniverseFeedbackInterface = getDMXPluggedInUniverse(p_DMXHardwarePluginInterface);
-            if (o_DMXUniverseFeedbackInterface == null) return false;
-            
             o_SendBytes = getByteCode_ReadValueSingle(p_Address);
             if (o_SendBytes == null) return false;
         }
@@ -2063,7 +2059,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
             byte[] byteArray = new byte[m_AnswerBytes.size()];
             int intByte;
             for       (intByte = 0; intByte < m_AnswerBytes.size(); intByte++) {
-                byteArray[intByte] = (byte) m_AnswerBytes.get(intByte);
+                byteArray[intByte] = m_AnswerBytes.get(intByte);
             }
             String stringAnswer = new String(byteArray, s_Charset);
             return stringAnswer;
