@@ -510,9 +510,9 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
     private void setConnectionStatus(int p_ConnectionStatus, String p_Remark) {
         
         m_ConnectionStatus = p_ConnectionStatus;
-        int intValue;
-        for (intValue = 0; intValue < m_ArrayPluginValues.length; intValue++) {
-            m_ArrayPluginValues[intValue] = 0;
+        int intAddress;
+        for (intAddress = 0; intAddress < m_ArrayPluginValues.length; intAddress++) {
+            m_ArrayPluginValues[intAddress] = 0;
         }
         
         fireConnectionStatus(p_ConnectionStatus, p_Remark);
@@ -1166,11 +1166,11 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
     }
     
-    private CommSerialPortConnection.ByteArray_Write getByteCode_WriteValuesMultiple(int p_StartAddresses, int p_EndAddresses, int[] p_AllValuesWrite) {
+    private CommSerialPortConnection.ByteArray_Write getByteCode_WriteValuesMultiple(int p_StartAddress, int p_EndAddress, int[] p_AllValuesWrite) {
         
         // Telegram length is 4 header bytes plus one byte per address. Example: addresses 0..251
         // give 252 values and a 256-byte telegram.
-        int intAddressCount = p_EndAddresses - p_StartAddresses + 1;
+        int intAddressCount = p_EndAddress - p_StartAddress + 1;
         CommSerialPortConnection.ByteArray_Write    o_ByteArray_Write = CommSerialPortConnection.getByteArrayWrite(4 + intAddressCount);
         byte[] o_ByteCode = o_ByteArray_Write.getByteArray();
         
@@ -1178,8 +1178,8 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         o_ByteCode[0] = (byte) 0xFF;
         // The start address is split into low and high bytes. Example: 300 gives low 44 and high
         // 1.
-        o_ByteCode[1] = (byte) (p_StartAddresses & 0xFF);
-        o_ByteCode[2] = (byte) ((p_StartAddresses >> 8) & 0xFF);
+        o_ByteCode[1] = (byte) (p_StartAddress & 0xFF);
+        o_ByteCode[2] = (byte) ((p_StartAddress >> 8) & 0xFF);
         // Only the low 8 bits of the count are sent. Callers keep the count at or below 252, so it
         // fits.
         o_ByteCode[3] = (byte) (intAddressCount & 0xFF);
@@ -1187,7 +1187,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         int intValue;
         int intAddress;
         for (intAddress = 0; intAddress < intAddressCount; intAddress++) {
-            intValue = p_AllValuesWrite[p_StartAddresses + intAddress];
+            intValue = p_AllValuesWrite[p_StartAddress + intAddress];
             // Values are clamped to 0..255 so an out-of-range int cannot wrap when cast to a byte.
             if (intValue < 0) intValue = 0;
             if (intValue > 255) intValue = 255;
@@ -1524,23 +1524,23 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
     }
     
-    private CommSerialPortConnection.ByteArray_Write getByteCode_ReadValuesMultiple(int p_StartAddresses, int p_EndAddresses) {
+    private CommSerialPortConnection.ByteArray_Write getByteCode_ReadValuesMultiple(int p_StartAddress, int p_EndAddress) {
         
         CommSerialPortConnection.ByteArray_Write     o_ByteArray_Write = CommSerialPortConnection.getByteArrayWrite(4);
         byte[] o_ByteCode = o_ByteArray_Write.getByteArray();
         
         /* Header: command, start address low/high, address count. */
         o_ByteCode[0] = (byte) 0xFE;
-        o_ByteCode[1] = (byte) (p_StartAddresses & 0xFF);
-        o_ByteCode[2] = (byte) ((p_StartAddresses >> 8) & 0xFF);
-        int intAddressCount = p_EndAddresses - p_StartAddresses + 1;
+        o_ByteCode[1] = (byte) (p_StartAddress & 0xFF);
+        o_ByteCode[2] = (byte) ((p_StartAddress >> 8) & 0xFF);
+        int intAddressCount = p_EndAddress - p_StartAddress + 1;
         o_ByteCode[3] = (byte) (intAddressCount & 0xFF);
         
         return o_ByteArray_Write;
         
     }
     
-    private boolean parseAnswer_ReadValuesMultiple(ExpectedAnswer p_ExpectedAnswer, DMXHardwarePluginInterface p_DMXHardwarePluginInterface, int p_StartAddresses, int p_EndAddress) {
+    private boolean parseAnswer_ReadValuesMultiple(ExpectedAnswer p_ExpectedAnswer, DMXHardwarePluginInterface p_DMXHardwarePluginInterface, int p_StartAddress, int p_EndAddress) {
         
         ExpectedAnswer o_ExpectedAnswer;
         
@@ -1561,7 +1561,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
                 } else {
                     intValueInterface = 0;
                 }
-                m_ArrayPluginValues[p_StartAddresses + intAddress] = intValueInterface;
+                m_ArrayPluginValues[p_StartAddress + intAddress] = intValueInterface;
             }
         } else {
             fireReadValuesFailed(p_DMXHardwarePluginInterface, 951, "<html>Wrong Hardware Answer<br> (request ReadValues) -> <br></html>");
