@@ -600,13 +600,8 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
             boolError = true;
         }
         
-        // The timed-out answer is removed from the queue, and dropped as the receiver's current
-        // answer. Otherwise it would take the bytes meant for later requests.
         if (boolError) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireCheckConnectionFailed(910, "Request Check Connection TimeOut");
             return false;
         }
@@ -614,6 +609,19 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         // Reaching here means the wait ended before the timeout, but the status may still be
         // WRONG. The parser turns that into a failure event.
         return parseAnswer_CheckHardware(o_ExpectedAnswer);
+        
+    }
+
+    /**
+     * A timed-out answer is removed from the queue, and dropped as the receiver's current answer.
+     * Otherwise it would take the bytes meant for later requests.
+     */
+    private void removeExpectedAnswer(ExpectedAnswer p_ExpectedAnswer) {
+        
+        synchronized (m_SyncAnswerMessage) {
+            m_ExpectedAnswers.remove(p_ExpectedAnswer);
+            if (m_ActualAnswer == p_ExpectedAnswer) m_ActualAnswer = null;
+        }
         
     }
 
@@ -778,10 +786,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
         if (longTimeUsed >= REQUESTTIMEOUT) boolError = true;
         if (boolError                     ) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireHardwareInfoFailed(952, "HardwareInfo request timeout");
             return false;
         }
@@ -1026,10 +1031,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
         if (longTimeUsed >= REQUESTTIMEOUT) boolError = true;
         if (boolError                     ) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
         }
@@ -1154,10 +1156,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
             } catch (Exception e) { }
         }
         if (boolError                     ) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireWriteValuesFailed(this, 952, "Write Values multiple timeout");
             return false;
         }
@@ -1387,10 +1386,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
         if (longTimeUsed >= REQUESTTIMEOUT) boolError = true;
         if (boolError                     ) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
         }
@@ -1512,10 +1508,7 @@ public class DMX4All_StageProfiUSBDMXInterface implements DMXHardwareInterface, 
         
         if (longTimeUsed >= REQUESTTIMEOUT) boolError = true;
         if (boolError                     ) {
-            synchronized (m_SyncAnswerMessage) {
-                m_ExpectedAnswers.remove(o_ExpectedAnswer);
-                if (m_ActualAnswer == o_ExpectedAnswer) m_ActualAnswer = null;
-            }
+            removeExpectedAnswer(o_ExpectedAnswer);
             fireWriteValuesFailed(this, 952, "Write Values timeout");
             return false;
         }
